@@ -280,6 +280,8 @@ public class Baseactivity extends FragmentActivity {
     void init() {
         sp = PreferenceManager.getDefaultSharedPreferences(this);
         editor = sp.edit();
+        // Hands DownManager the context it downloads with, before any download is offered.
+        DownManager.getInstance(this);
 
         // When launched with a data URI, switches to download mode and offers that URI straight
         // away. A file: URI is rewritten to the path from getPathFromUri. If that lookup throws,

@@ -109,7 +109,7 @@ public class VideoAdapter extends BaseAdapter{
 		// handles the intent, a toast is shown instead of a crash.
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		File mFile = new File(mFilePath);
-		String type = map.getMimeTypeFromExtension("video/*");
+		String type = map.getMimeTypeFromExtension(mFilePath.substring(mFilePath.lastIndexOf('.') + 1));
 		intent.setDataAndType(Uri.fromFile(mFile), type);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		try {
