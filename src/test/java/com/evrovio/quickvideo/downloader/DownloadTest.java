@@ -46,7 +46,7 @@ public class DownloadTest extends AppTestBase {
     static HttpServer server;
     static String base;
 
-    /** Serves CLIP as video/mp4; /slow.mp4 sends it in 100-byte pieces every 20 ms. */
+    /** Serves CLIP as video/mp4; /slow.mp4 sends it in 100-byte pieces every 40 ms. */
     @BeforeClass
     public static void serve() throws Exception {
         for (int i = 0; i < CLIP.length; i++) {
@@ -65,7 +65,7 @@ public class DownloadTest extends AppTestBase {
                     out.write(CLIP, i, 100);
                     if (path.equals("/slow.mp4")) {
                         out.flush();
-                        Thread.sleep(20);
+                        Thread.sleep(40);
                     }
                 }
             } catch (Exception e) {
