@@ -26,8 +26,7 @@ public class AppStart extends AppTestBase {
         System.out.println("tab: " + TABS[Baseactivity.SELECTMODE]
                 + (activity.findViewById(R.id.content_browser).getVisibility() == View.VISIBLE
                         ? " (browser shown)" : " (content_frame shown)"));
-        Object fragment = activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-        System.out.println("content_frame: " + fragment.getClass().getSimpleName());
+        System.out.println("content_frame: " + content().getClass().getSimpleName());
         System.out.println("address bar: \"" + ((EditText) activity.findViewById(R.id.edt)).getText() + "\"");
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             if (!d.isShowing()) {

@@ -58,6 +58,11 @@ public abstract class AppTestBase {
         return shadowOf(activity.mWebView).getWebViewClient();
     }
 
+    /** The fragment that content_frame shows. */
+    Object content() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
     String lastLoaded() {
         return shadowOf(activity.mWebView).getLastLoadedUrl();
     }

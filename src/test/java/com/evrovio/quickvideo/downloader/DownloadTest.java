@@ -154,10 +154,6 @@ public class DownloadTest extends AppTestBase {
         assertTrue(new File(videoDir(), "film.mp4").exists());
     }
 
-    private Object content() {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-    }
-
     private String[] row(int position) {
         ListView lv = activity.findViewById(R.id.lv);
         View row = lv.getAdapter().getView(position, null, lv);

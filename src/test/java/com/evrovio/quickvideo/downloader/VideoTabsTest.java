@@ -46,10 +46,6 @@ public class VideoTabsTest extends AppTestBase {
         return f;
     }
 
-    private Object content() {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-    }
-
     private GridView openVideos() {
         Object before = content();
         activity.findViewById(R.id.layout_video).performClick();
