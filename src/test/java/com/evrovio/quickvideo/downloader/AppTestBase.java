@@ -63,6 +63,13 @@ public abstract class AppTestBase {
         return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
 
+    /** Clicks a bottom tab and waits until it has drawn a new fragment of the given class. */
+    void openTab(int tab, Class<?> fragment) {
+        Object before = content();
+        activity.findViewById(tab).performClick();
+        waitFor(() -> !Common.NOW_LOADING && content() != before && fragment.isInstance(content()));
+    }
+
     String lastLoaded() {
         return shadowOf(activity.mWebView).getLastLoadedUrl();
     }

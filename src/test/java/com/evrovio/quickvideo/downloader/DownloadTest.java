@@ -147,8 +147,9 @@ public class DownloadTest extends AppTestBase {
         start(view);
         Dialog dialog = latestDialog();
         assertTrue(dialog.isShowing());
+        Object before = content();
         download(dialog, "film");
-        waitFor(() -> content() instanceof DownFragment);
+        waitFor(() -> content() != before && content() instanceof DownFragment);
         assertEquals(View.GONE, activity.findViewById(R.id.content_browser).getVisibility());
         waitFor(() -> content() instanceof VideoFragment);
         assertTrue(new File(videoDir(), "film.mp4").exists());
@@ -165,8 +166,7 @@ public class DownloadTest extends AppTestBase {
     @Test
     public void downloadsTabShowsQueueStates() {
         start(launcher());
-        activity.findViewById(R.id.layout_download).performClick();
-        waitFor(() -> content() instanceof DownFragment);
+        openTab(R.id.layout_download, DownFragment.class);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.noimage).getVisibility());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.layout_list).getVisibility());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.btn_cancel).getVisibility());
@@ -184,8 +184,8 @@ public class DownloadTest extends AppTestBase {
         client().shouldOverrideUrlLoading(activity.mWebView, base + "/clip.mp4?second");
         download(latestDialog(), "waiting");
 
-        activity.findViewById(R.id.layout_download).performClick();
-        waitFor(() -> content() instanceof DownFragment && row(1)[2].matches("[1-9]\\d?/100"));
+        openTab(R.id.layout_download, DownFragment.class);
+        waitFor(() -> row(1)[2].matches("[1-9]\\d?/100"));
         assertArrayEquals(new String[] {"done.mp4", "5KB", "COMPLETE"}, row(0));
         assertEquals("5KB", row(1)[1]);
         assertArrayEquals(new String[] {"waiting.mp4", "0KB", "READY"}, row(2));
@@ -197,8 +197,8 @@ public class DownloadTest extends AppTestBase {
         start(launcher());
         client().shouldOverrideUrlLoading(activity.mWebView, base + "/slow.mp4");
         download(latestDialog(), "slow");
-        activity.findViewById(R.id.layout_download).performClick();
-        waitFor(() -> content() instanceof DownFragment && new File(videoDir(), "slow.mp4").exists());
+        openTab(R.id.layout_download, DownFragment.class);
+        waitFor(() -> new File(videoDir(), "slow.mp4").exists());
 
         activity.findViewById(R.id.btn_cancel).performClick();
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();

@@ -47,9 +47,7 @@ public class VideoTabsTest extends AppTestBase {
     }
 
     private GridView openVideos() {
-        Object before = content();
-        activity.findViewById(R.id.layout_video).performClick();
-        waitFor(() -> content() != before && content() instanceof VideoFragment && !Common.NOW_LOADING);
+        openTab(R.id.layout_video, VideoFragment.class);
         return activity.findViewById(R.id.gv);
     }
 
