@@ -2,7 +2,6 @@ package com.evrovio.quickvideo.downloader;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -107,12 +106,13 @@ public class VideoTabsTest extends AppTestBase {
 
     /** Clicks a tab and waits for its icon to turn selected and its content to be drawn. */
     private void tab(int id, int iconView, int icon, Class<?> fragment, int browser) {
-        Object before = content();
+        if (fragment != null) {
+            openTab(id, fragment);
+        } else {
+            activity.findViewById(id).performClick();
+        }
         ImageView selected = activity.findViewById(iconView);
-        activity.findViewById(id).performClick();
-        waitFor(() -> !Common.NOW_LOADING
-                && shadowOf(selected.getDrawable()).getCreatedFromResId() == icon
-                && (fragment == null || content() != before && fragment.isInstance(content())));
+        waitFor(() -> !Common.NOW_LOADING && shadowOf(selected.getDrawable()).getCreatedFromResId() == icon);
         assertEquals(browser, activity.findViewById(R.id.content_browser).getVisibility());
     }
 
