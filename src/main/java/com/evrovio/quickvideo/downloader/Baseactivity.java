@@ -52,6 +52,7 @@ import com.evrovio.quickvideo.downloader.downloaded.ItemDownloaded;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -196,7 +197,7 @@ public class Baseactivity extends FragmentActivity {
                     } else {
                         if (text.matches(
                                 "[0-9|a-z|A-Z|ㄱ-ㅎ|ㅏ-ㅣ|가-힝]*") || text.matches(".* .*")) {
-                            Common.SITE = "http://www.google.com/m?q=" + text;
+                            Common.SITE = "http://www.google.com/m?q=" + Uri.encode(text);
                         } else if (text.matches("http.*")) {
                             Common.SITE = text;
                         } else {
@@ -496,13 +497,13 @@ public class Baseactivity extends FragmentActivity {
 
     /**
      * Lets the header-check thread in onLoadResource open the dialog on the main thread. It offers
-     * checkUrl as it stands when the message arrives.
+     * the URL that the thread checked, carried in msg.obj.
      */
     final Handler downloadHandler = new Handler() {
         @Override
         public void handleMessage(android.os.Message msg) {
             if (msg.what == 0) {
-                showDownloadDialog(true, checkUrl);
+                showDownloadDialog(true, (String) msg.obj);
             }
         }
     };
@@ -760,15 +761,17 @@ public class Baseactivity extends FragmentActivity {
                 // resource start only one check. The dialog buttons reset it to "".
                 if (!checkUrl.equals(url)) {
                     checkUrl = url;
+                    final String probe = url;
                     Thread t = new Thread(new Runnable() {
 
                         @Override
                         public void run() {
+                            URLConnection urlc = null;
                             try {
-                                // Reads the checkUrl field when the thread runs, not the url that
-                                // onLoadResource received.
-                                URL url = new URL(checkUrl);
-                                URLConnection urlc = url.openConnection();
+                                // Checks the url that onLoadResource received, even if checkUrl
+                                // has moved on since.
+                                URL url = new URL(probe);
+                                urlc = url.openConnection();
                                 // A missing or non-numeric Content-Length throws and is swallowed
                                 // below, so such responses never open the dialog.
                                 long fileSize = Long.parseLong(urlc.getHeaderField("Content-Length"));
@@ -777,9 +780,14 @@ public class Baseactivity extends FragmentActivity {
                                 // Only a Content-Type starting with "video" opens the dialog. A
                                 // missing header throws and is swallowed.
                                 if (contentType.matches("video.*")) {
-                                    downloadHandler.sendEmptyMessage(0);
+                                    downloadHandler.obtainMessage(0, probe).sendToTarget();
                                 }
                             } catch (Exception e) {
+                            } finally {
+                                // Only the headers are read, so the connection is released here.
+                                if (urlc instanceof HttpURLConnection) {
+                                    ((HttpURLConnection) urlc).disconnect();
+                                }
                             }
                         }
                     });

@@ -60,7 +60,7 @@ public class BrowserTest extends AppTestBase {
         go("cats");
         assertEquals("http://www.google.com/m?q=cats", lastLoaded());
         go("funny cats");
-        assertEquals("http://www.google.com/m?q=funny cats", lastLoaded());
+        assertEquals("http://www.google.com/m?q=funny%20cats", lastLoaded());
         go("example.com");
         assertEquals("http://example.com", lastLoaded());
         go("https://example.org/a");

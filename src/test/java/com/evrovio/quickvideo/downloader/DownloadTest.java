@@ -30,7 +30,9 @@ import com.sun.net.httpserver.HttpServer;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -190,6 +192,23 @@ public class DownloadTest extends AppTestBase {
         assertEquals("5KB", row(1)[1]);
         assertArrayEquals(new String[] {"waiting.mp4", "0KB", "READY"}, row(2));
         waitFor(() -> !Common.NOW_DOWNLOAD);
+    }
+
+    @Test
+    public void cancelButtonShowsOnceAnEmptyDownloadsTabResumesWithAQueue() {
+        ActivityController<Baseactivity> first = Robolectric.buildActivity(Baseactivity.class, launcher()).setup();
+        activity = first.get();
+        openTab(R.id.layout_download, DownFragment.class);
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.btn_cancel).getVisibility());
+        first.pause();
+        Baseactivity firstActivity = activity;
+        start(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse(base + "/slow.mp4"), "video/mp4"));
+        download(latestDialog(), "later");
+        activity = firstActivity;
+        first.resume();
+        settle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_list).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_cancel).getVisibility());
     }
 
     @Test

@@ -122,6 +122,7 @@ public class DownFragment extends Fragment {
 			else{	
 				ivNoimage.setVisibility(View.INVISIBLE);
 				layoutLv.setVisibility(View.VISIBLE);
+				btnCancel.setVisibility(View.VISIBLE);
 				// A new adapter is built on every init, so it always reads the current shared
 				// list.
 				downloadAdapter = new DownAdapter(mFragActivity, DownManager.linkedList);
