@@ -201,11 +201,9 @@ public class DownloadTest extends AppTestBase {
         openTab(R.id.layout_download, DownFragment.class);
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.btn_cancel).getVisibility());
         first.pause();
-        Baseactivity firstActivity = activity;
         start(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse(base + "/slow.mp4"), "video/mp4"));
         download(latestDialog(), "later");
-        activity = firstActivity;
-        first.resume();
+        activity = first.resume().get();
         settle();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_list).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_cancel).getVisibility());
