@@ -88,7 +88,7 @@ public class Baseactivity extends FragmentActivity {
      */
     public static TextView txtStatus;
 
-    Uri URI;
+    Uri dataUri;
 
     String fileName;
 
@@ -116,7 +116,7 @@ public class Baseactivity extends FragmentActivity {
         setContentView(R.layout.baseactivity);
 
         // The rating dialog is shown on every onCreate, before init runs.
-        rateus2();
+        showRateDialog();
 
         // Clears any notification posted under Common.NOTI_ID when this screen opens.
         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -289,14 +289,14 @@ public class Baseactivity extends FragmentActivity {
         // the original URI is kept.
         if (getIntent().getData() != null) {
             SELECTMODE = Baseactivity.DOWNLOAD;
-            URI = getIntent().getData();
-            if (URI.toString().matches("file:.*")) {
+            dataUri = getIntent().getData();
+            if (dataUri.toString().matches("file:.*")) {
                 try {
-                    URI = Uri.parse("file://" + getPathFromUri(URI));
+                    dataUri = Uri.parse("file://" + getPathFromUri(dataUri));
                 } catch (Exception e) {
                 }
             }
-            showDownloadDialog(false, URI.toString());
+            showDownloadDialog(false, dataUri.toString());
         } else {
             SELECTMODE = Baseactivity.SEARCH;
         }
@@ -416,7 +416,7 @@ public class Baseactivity extends FragmentActivity {
             try {
                 Common.NOW_LOADING = true;
 
-                Fragment videoFragment;
+                Fragment fragment;
                 if (SELECTMODE == Baseactivity.SEARCH) {
                     ivBottomSearch.setImageResource(R.drawable.bottomengine);
                     ivBottomVideo.setImageResource(R.drawable.bottom_video_none);
@@ -445,8 +445,8 @@ public class Baseactivity extends FragmentActivity {
                     contentFrame.setVisibility(View.VISIBLE);
                     contentBrowser.setVisibility(View.GONE);
 
-                    videoFragment = new VideoFragment();
-                    mFragmentManager.beginTransaction().replace(R.id.content_frame, videoFragment)
+                    fragment = new VideoFragment();
+                    mFragmentManager.beginTransaction().replace(R.id.content_frame, fragment)
                             .commitAllowingStateLoss();
                 } else if (SELECTMODE == Baseactivity.MENU) {
                     ivBottomSearch.setImageResource(R.drawable.bottom_search_none);
@@ -462,8 +462,8 @@ public class Baseactivity extends FragmentActivity {
                     contentFrame.setVisibility(View.VISIBLE);
                     contentBrowser.setVisibility(View.GONE);
 
-                    videoFragment = new MenuFragment();
-                    mFragmentManager.beginTransaction().replace(R.id.content_frame, videoFragment)
+                    fragment = new MenuFragment();
+                    mFragmentManager.beginTransaction().replace(R.id.content_frame, fragment)
                             .commitAllowingStateLoss();
                 } else {
                     // Any SELECTMODE other than SEARCH, VIDEO or MENU lands here and shows the
@@ -480,8 +480,8 @@ public class Baseactivity extends FragmentActivity {
 
                     contentFrame.setVisibility(View.VISIBLE);
                     contentBrowser.setVisibility(View.GONE);
-                    videoFragment = new DownFragment();
-                    mFragmentManager.beginTransaction().replace(R.id.content_frame, videoFragment)
+                    fragment = new DownFragment();
+                    mFragmentManager.beginTransaction().replace(R.id.content_frame, fragment)
                             .commitAllowingStateLoss();
                 }
             } catch (Exception e) {
@@ -521,19 +521,19 @@ public class Baseactivity extends FragmentActivity {
 
             // A transparent window background leaves only the inflated layout visible.
             dlg.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            RelativeLayout eulaLayout = (RelativeLayout) LayoutInflater.from(this)
+            RelativeLayout dialogLayout = (RelativeLayout) LayoutInflater.from(this)
                     .inflate(R.layout.download_dialouge, null);
 
-            final EditText edt = ((EditText) eulaLayout.findViewById(R.id.edt_save));
+            final EditText edt = ((EditText) dialogLayout.findViewById(R.id.edt_save));
             edt.setHint(fileName);
-            RelativeLayout btnCancel = (RelativeLayout) eulaLayout.findViewById(R.id.layout_cancel);
-            RelativeLayout btnDownload = (RelativeLayout) eulaLayout
+            RelativeLayout btnCancel = (RelativeLayout) dialogLayout.findViewById(R.id.layout_cancel);
+            RelativeLayout btnDownload = (RelativeLayout) dialogLayout
                     .findViewById(R.id.layout_download);
 
             // Not cancelable, so only Cancel or Download closes it, and both reset checkUrl.
             dlg.setCancelable(false);
 
-            dlg.setContentView(eulaLayout);
+            dlg.setContentView(dialogLayout);
 
             btnCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -640,8 +640,8 @@ public class Baseactivity extends FragmentActivity {
                 startActivity(myAppLinkToMarket);
                 return true;
             case R.id.MoreApp:
-                Intent intents = new Intent(Intent.ACTION_VIEW,Uri.parse("https://play.google.com/store/apps/details?id="));
-                startActivity(intents);
+                Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse("https://play.google.com/store/apps/details?id="));
+                startActivity(intent);
                 return true;
 
             default:
@@ -653,19 +653,19 @@ public class Baseactivity extends FragmentActivity {
      * Builds and shows the rating dialog. Tapping its image opens a store page and cancels the
      * dialog.
      */
-    public void rateus2() {
+    public void showRateDialog() {
         AlertDialog.Builder alertbox = new AlertDialog.Builder(this);
 
         LayoutInflater inflater = this.getLayoutInflater();
-        View view2 = inflater.inflate(R.layout.rate_dialog2, null);
+        View view = inflater.inflate(R.layout.rate_dialog2, null);
 
-        alertbox.setView(view2);
+        alertbox.setView(view);
 
-        ImageView add = (ImageView) view2.findViewById(R.id.add);
+        ImageView add = (ImageView) view.findViewById(R.id.add);
 
 
 
-        final AlertDialog dialogg = alertbox.create();
+        final AlertDialog dialog = alertbox.create();
         add.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -682,13 +682,13 @@ public class Baseactivity extends FragmentActivity {
 
                     startActivity(i2);
                 }
-                dialogg.cancel();
+                dialog.cancel();
             }
         });
 
 
 
-        dialogg.show();
+        dialog.show();
     }
 
 

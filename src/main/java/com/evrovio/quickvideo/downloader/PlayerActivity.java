@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.webkit.WebView;
 
 public class PlayerActivity extends Activity {
-    String URL;
+    String url;
     WebView mWebView;
 
     @Override
@@ -15,11 +15,11 @@ public class PlayerActivity extends Activity {
 
         // Expects the starting intent to carry extras with a "url" string. That address is loaded
         // into the player WebView.
-        URL = getIntent().getExtras().getString("url");
+        url = getIntent().getExtras().getString("url");
 
         mWebView = (WebView) findViewById(R.id.webview_play);
 
-        mWebView.loadUrl(URL);
+        mWebView.loadUrl(url);
 
         mWebView.getSettings().setSupportZoom(true);
         mWebView.getSettings().setBuiltInZoomControls(true);

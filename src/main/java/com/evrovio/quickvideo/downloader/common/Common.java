@@ -25,7 +25,7 @@ public class Common {
 	public static int NOTI_ID = 153153;
 	public static int sdk = 16;
 	public static int width = 720;
-	public static int heigt = 1280;
+	public static int height = 1280;
 
 	public static String getVideoDir(Context c){
 		// Falls back to the app's internal files directory if the external storage lookup throws.

@@ -34,14 +34,14 @@ public class VideoFragment extends Fragment {
 	/**
 	 * Result codes that the loader thread posts to mHandler.
 	 */
-	static final int SUCCES = 0; 
+	static final int SUCCESS = 0; 
 	static final int FAILED = 1;
 	GridView gv;
 	ListView lv;
 	ImageView noimage;
 	LinkedList<MyListItem> videoList;
 	VideoAdapter gridAdapter ;
-	Baseactivity mFlagActivity;
+	Baseactivity mFragActivity;
 	public VideoFragment() {
 	}
 	/**
@@ -51,7 +51,7 @@ public class VideoFragment extends Fragment {
 		@Override
 		public void handleMessage(Message msg) {
 			Common.NOW_LOADING=false;
-			if(msg.what == SUCCES){
+			if(msg.what == SUCCESS){
 				try {
 					firstSort();
 				} catch (Exception e) {
@@ -59,7 +59,7 @@ public class VideoFragment extends Fragment {
 				}
 				noimage.setVisibility(View.INVISIBLE);
 				gv.setVisibility(View.VISIBLE);
-				gridAdapter = new VideoAdapter(mFlagActivity,videoList);
+				gridAdapter = new VideoAdapter(mFragActivity,videoList);
 				gv.setAdapter(gridAdapter);
 			}else if(msg.what == FAILED ){
 				noimage.setVisibility(View.VISIBLE);
@@ -88,7 +88,7 @@ public class VideoFragment extends Fragment {
 		super.onViewCreated(view, savedInstanceState);
 	}
 	void init(){
-		mFlagActivity=(Baseactivity)getActivity();
+		mFragActivity=(Baseactivity)getActivity();
 		noimage = (ImageView)getActivity().findViewById(R.id.noimage);
 		// A fresh list on each init keeps a reload after returning from ViewActivity from adding
 		// the same files twice.
@@ -102,7 +102,7 @@ public class VideoFragment extends Fragment {
 				// ViewActivity receives the list through the static Common.videoList. The position
 				// it receives indexes that list.
 				Common.videoList = videoList;
-				Intent intent = new Intent(mFlagActivity, ViewActivity.class);
+				Intent intent = new Intent(mFragActivity, ViewActivity.class);
 				intent.putExtra("select", 0);
 				intent.putExtra("position", position);
 				startActivityForResult(intent, 0);
@@ -111,16 +111,16 @@ public class VideoFragment extends Fragment {
 		getSaveFiles(); 
 	}
 	private void getSaveFiles() {
-		new Thread(videoLooad).start();
+		new Thread(videoLoad).start();
 	}
 	/**
 	 * Runs off the main thread and reports back only through mHandler. listFiles() returns null
 	 * for a missing or unreadable directory, which is treated like an empty one.
 	 */
-	Runnable videoLooad = new Runnable() {
+	Runnable videoLoad = new Runnable() {
 		@Override
 		public void run() {
-			File dir = new File(Common.getVideoDir(mFlagActivity));
+			File dir = new File(Common.getVideoDir(mFragActivity));
 			File[] fList = dir.listFiles();
 			if(fList == null){
 				mHandler.sendEmptyMessage(FAILED);
@@ -129,16 +129,16 @@ public class VideoFragment extends Fragment {
 			}else{
 				for (int i = 0; i < fList.length; i++) {
 					File f = new File(fList[i].getPath());
-					MyListItem itemlist = new MyListItem();
-					itemlist.setType(1);
-					itemlist.setPath(f.getPath());
-					itemlist.setName(f.getName());
-					itemlist.setDate(""+f.lastModified ());
-					itemlist.setSize(""+f.length());
+					MyListItem item = new MyListItem();
+					item.setType(1);
+					item.setPath(f.getPath());
+					item.setName(f.getName());
+					item.setDate(""+f.lastModified ());
+					item.setSize(""+f.length());
 					// addFirst reverses the directory's listing order before sorting.
-					videoList.addFirst(itemlist);	
+					videoList.addFirst(item);	
 				}
-				mHandler.sendEmptyMessage(SUCCES);
+				mHandler.sendEmptyMessage(SUCCESS);
 			}
 		}
 	};

@@ -6,7 +6,7 @@ package com.evrovio.quickvideo.downloader.downloaded;
  */
 public class ItemDownloaded {
 	private String name;
-	private String URL;
+	private String url;
 	private volatile int status;
 	private volatile long size;
 	private volatile int progress;
@@ -20,11 +20,11 @@ public class ItemDownloaded {
 	}
 
 	public String getURL() {
-		return URL;
+		return url;
 	}
 
-	public void setURL(String URL) {
-		this.URL = URL;
+	public void setURL(String url) {
+		this.url = url;
 	}
 
 	public int getStatus() {
