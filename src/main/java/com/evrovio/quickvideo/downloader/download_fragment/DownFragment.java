@@ -30,7 +30,7 @@ import java.util.List;
  */
 public class DownFragment extends Fragment {
 	/**
-	 * Message codes: 1 switches to the video screen when SELECTMODE is 1 or 2. 3 rebuilds the
+	 * Message codes: 1 switches to the video screen when SELECTMODE is VIDEO or DOWNLOAD. 3 rebuilds the
 	 * list. 11 marks item arg1 ready with size arg2. 12 sets progress arg2 on item arg1. 13 marks
 	 * item arg1 complete.
 	 */
@@ -39,7 +39,7 @@ public class DownFragment extends Fragment {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
-				if(Baseactivity.SELECTMODE == 2 || Baseactivity.SELECTMODE == 1)mFragActivity.switchVideoAfterDownload();
+				if(Baseactivity.SELECTMODE == Baseactivity.DOWNLOAD || Baseactivity.SELECTMODE == Baseactivity.VIDEO)mFragActivity.switchVideoAfterDownload();
 				break;
 			case 3:
 				init();
