@@ -91,11 +91,8 @@ public class DownAdapter extends BaseAdapter{
 			if(mItem.getProgress()==100){
 				mHolder.percent.setText("COMPLETE");
 			}
-			else if(mItem.getProgress()!=100){
-				mHolder.percent.setText(mItem.getProgress()+"/100");
-			}
 			else{
-				mHolder.percent.setText("COMPLETE");
+				mHolder.percent.setText(mItem.getProgress()+"/100");
 			}
 			break;
 		case 2:
@@ -123,15 +120,12 @@ public class DownAdapter extends BaseAdapter{
 		Float flSize= Float.parseFloat(size);
 		if (flSize < 1024*1024) {
 			flSize = flSize/1024;
-			size = flSize+"KB";
 			size = String.format("%.0fKB", flSize);
 		} else if (flSize < 1024 * 1024 * 1024) {
 			flSize = flSize/1024/1024;
-			size = flSize+"MB";
 			size = String.format("%.2fMB", flSize);
 		} else {
 			flSize = flSize/1024/1024/1024;
-			size = flSize+"GB";
 			size = String.format("%.2fGB", flSize);
 		}
 		return size;
