@@ -137,9 +137,6 @@ public class Baseactivity extends FragmentActivity {
     SharedPreferences.Editor editor;
 
 
-    private WebView WebView;
-
-
     public void initWebBrowser() {
 
         mWebView = (WebView) findViewById(R.id.webview);
@@ -376,7 +373,6 @@ public class Baseactivity extends FragmentActivity {
 
     public void clickEventMenu(View v) {
         SELECTMODE = Baseactivity.MENU;
-        SELECTMODE = Baseactivity.MENU;
         if (!Common.NOW_LOADING) {
             uiChange();
         }
@@ -501,7 +497,7 @@ public class Baseactivity extends FragmentActivity {
      */
     final Handler downloadHandler = new Handler() {
         @Override
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             if (msg.what == 0) {
                 showDownloadDialog(true, (String) msg.obj);
             }
@@ -524,7 +520,7 @@ public class Baseactivity extends FragmentActivity {
             RelativeLayout dialogLayout = (RelativeLayout) LayoutInflater.from(this)
                     .inflate(R.layout.download_dialouge, null);
 
-            final EditText edt = ((EditText) dialogLayout.findViewById(R.id.edt_save));
+            final EditText edt = (EditText) dialogLayout.findViewById(R.id.edt_save);
             edt.setHint(fileName);
             RelativeLayout btnCancel = (RelativeLayout) dialogLayout.findViewById(R.id.layout_cancel);
             RelativeLayout btnDownload = (RelativeLayout) dialogLayout
@@ -565,7 +561,6 @@ public class Baseactivity extends FragmentActivity {
                     // 5. commit writes synchronously before the dialog closes.
                     downloadCount = sp.getInt("download_count", 0);
                     downloadCount++;
-                    boolean rated = sp.getBoolean("rate_complete", false);
                     editor.putInt("download_count", downloadCount);
                     editor.commit();
 

@@ -96,7 +96,7 @@ public class VideoFragment extends Fragment {
 		gv = (GridView)getActivity().findViewById(R.id.gv);
 		// LISTLAYOUT 
 		lv =  (ListView) getActivity().findViewById(R.id.lv);
-		gv.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+		gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
 				// ViewActivity receives the list through the static Common.videoList. The position
@@ -128,7 +128,7 @@ public class VideoFragment extends Fragment {
 				mHandler.sendEmptyMessage(FAILED);
 			}else{
 				for (int i = 0; i < fList.length; i++) {
-					File f = new File(fList[i].getPath());
+					File f = fList[i];
 					MyListItem item = new MyListItem();
 					item.setType(1);
 					item.setPath(f.getPath());
